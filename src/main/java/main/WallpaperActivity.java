@@ -68,6 +68,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 	private final String KEY_LIST_DATA = "list_cache";
 	private final String KEY_LIST_POSITION = "list_position";
+	private final String KEY_NODE = "node";
 
 	private int mPosition = -1;
 
@@ -118,9 +119,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             }
         }
         
-		// The manifest is fetched only on first creation. When recreated, the category list comes
-		// from the saved Bundle instead.
-		if (savedInstanceState == null) {
+		// The manifest is fetched on first creation, and again when recreated before it arrived.
+		// Otherwise the category list comes from the saved Bundle.
+		if (savedInstanceState == null || savedInstanceState.get(KEY_LIST_DATA) == null) {
 			Log.i(TAG, "savedInstanceState null");
 
 			DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -162,6 +163,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			Log.i(TAG, "savedInstanceState not null");
 			mDataCat = (ArrayList<NodeCategory>) savedInstanceState.get(KEY_LIST_DATA);
 			mPosition = savedInstanceState.getInt(KEY_LIST_POSITION);
+			mNode = (NodeWallpaper) savedInstanceState.get(KEY_NODE);
 		}
 		setContentView(R.layout.wallpaper_chooser);
 		mGallery = (Gallery) findViewById(R.id.gallery);
@@ -214,11 +216,12 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		Log.i(TAG, "onSaveInstanceState");
-		// The list and position are saved only once the manifest has arrived.
+		// The list, position and selected wallpaper are saved only once the manifest has arrived.
 		if (mDataCat != null) {
 			Log.i(TAG, "mDataCat not null");
 			outState.putSerializable(KEY_LIST_DATA, mDataCat);
 			outState.putInt(KEY_LIST_POSITION, mPosition);
+			outState.putSerializable(KEY_NODE, mNode);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -235,6 +238,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 		mLoader = (WallpaperLoader) new WallpaperLoader().execute(position);
 		mNode = mDataWalls.get(position);
 		NoCropBoolean.setValue(false);
+		CropBoolean.setValue(false);
 	}
 
 	@Override
@@ -413,10 +417,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			if (wpManager == null) {
 				Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
 			}
-			else {
+			else if (wall != null) {
 				try {
 					wpManager.setBitmap(wall);
-					wall.recycle();
 					Toast.makeText(WallpaperActivity.this, "Wallpaper Set!", Toast.LENGTH_SHORT).show();
 				} 
 				catch (IOException e) {
@@ -446,7 +449,6 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 				if (bitmap == null) {
 					Log.i(TAG, "bitmap == null");
-					Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					if (!dir.exists())
@@ -469,7 +471,6 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 					outStream.flush();
 					outStream.close();
-					bitmap.recycle();	
 					original = Uri.parse("file://" + img.toString());
 					
 					// Older releases need a media rescan of the folder
@@ -479,14 +480,20 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
+				Log.e(TAG, "", e);
 			} 	
 			
+			// Without a saved image onPostExecute tells of the failure on the UI thread
 			return original;
 		}	
 
 		@Override
 		protected void onPostExecute(Uri picUri) {
+			if (picUri == null) {
+				Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
+				setProgressBarIndeterminateVisibility(false);
+				return;
+			}
 			File img = new File (dir,  mNode.name + ".png");
 			Toast.makeText(WallpaperActivity.this, "Wallpaper Saved To, " + img.toString() + "!", Toast.LENGTH_LONG).show();
 
@@ -553,7 +560,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 					System.out.println("path "+filePath);
 					Bitmap selectedImage = BitmapFactory.decodeFile(filePath);
 					final WallpaperManager wpManager = WallpaperManager.getInstance(WallpaperActivity.this); 
-					if (wpManager == null) {
+					if (wpManager == null || selectedImage == null) {
 						Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -564,6 +571,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 						} 
 						catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(WallpaperActivity.this, "Something Went Wrong, Please Try Again!", Toast.LENGTH_SHORT).show();
 						}	
 						selectedImage.recycle();
 					}

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import cloud.CloudServer;
 public class WallpaperActivityTest {
 
 	private static final File CLOUD = new File("stubs/cloud");
+	private static final String WENT_WRONG = "Something Went Wrong, Please Try Again!";
 
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
@@ -165,6 +168,7 @@ public class WallpaperActivityTest {
 		apply(activity, DialogInterface.BUTTON_NEGATIVE);
 		Waiting.until(() -> toasted("Wallpaper Set!"));
 		assertSame(shown, wallpaper());
+		assertFalse(shown.isRecycled());
 		assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertFalse(activity.isFinishing());
 
@@ -177,10 +181,13 @@ public class WallpaperActivityTest {
 
 	@Test
 	public void applyWithCropSavesTheImageAndSetsTheCroppedFile() throws IOException {
-		WallpaperActivity activity = startNormally();
-		waitForImage(activity);
+		ActivityController<WallpaperActivity> controller = Robolectric.buildActivity(WallpaperActivity.class,
+				new Intent(mApp, WallpaperActivity.class)).setup();
+		WallpaperActivity activity = controller.get();
+		Bitmap shown = waitForImage(activity);
 		apply(activity, DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.IntentForResult crop = waitForCrop(activity);
+		assertFalse(shown.isRecycled());
 
 		File dir = new File(Environment.getExternalStorageDirectory(), mApp.getString(R.string.config_external_storage_folder));
 		File saved = new File(dir, "Crimson.png");
@@ -191,6 +198,11 @@ public class WallpaperActivityTest {
 		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(new File(dir, "Crimson_crop.png").getPath(), output.getPath());
 
+		// A crop app that answers RESULT_OK without writing its output; as on a device, nothing decodes
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertEquals(WENT_WRONG, ShadowToast.getTextOfLatestToast());
+
 		// The crop app writes its result to the output it was given and answers RESULT_OK
 		Files.copy(new File(CLOUD, "Teal_thumb.png").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -198,9 +210,29 @@ public class WallpaperActivityTest {
 		assertEquals(64, wallpaper().getWidth());
 		assertFalse(activity.isFinishing());
 
+		// Recreated while the crop app is open: its answer comes after onStart, before the gallery
+		// has selected anything
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		WallpaperActivity recreated = Robolectric.buildActivity(WallpaperActivity.class, activity.getIntent())
+				.create(state).start().restoreInstanceState(state).postCreate(state).get();
+		ShadowToast.reset();
+		shadowOf(recreated).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertEquals("Wallpaper Set!", ShadowToast.getTextOfLatestToast());
+
 		WallpaperActivity early = startBeforeTheImage();
 		apply(early, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("com.android.camera.action.CROP", waitForCrop(early).intent.getAction());
+
+		// A file stands where the folder goes: saving fails, that is told, and no crop starts
+		for (File file : dir.listFiles()) {
+			file.delete();
+		}
+		dir.delete();
+		dir.createNewFile();
+		apply(early, DialogInterface.BUTTON_POSITIVE);
+		Waiting.until(() -> toasted(WENT_WRONG));
+		assertNull(shadowOf(early).getNextStartedActivityForResult());
 	}
 
 	private static ShadowActivity.IntentForResult waitForCrop(Activity activity) {
@@ -251,6 +283,17 @@ public class WallpaperActivityTest {
 			assertNull(ShadowToast.getTextOfLatestToast());
 			Files.write(manifest.toPath(), "<html>".getBytes("UTF-8"));
 		}
+
+		// Recreated before any manifest arrived, it asks again. The images are missing here, so
+		// applying finds no bitmap, which is told.
+		ActivityController<WallpaperActivity> controller = Robolectric.buildActivity(WallpaperActivity.class,
+				new Intent(mApp, WallpaperActivity.class)).setup();
+		Waiting.until(() -> ShadowLog.getLogsForTag("RestClientHandler").size() == 3);
+		Files.copy(new File(CLOUD, manifest.getName()).toPath(), manifest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		controller.recreate();
+		Waiting.until(() -> gallery(controller.get()).getCount() == 2);
+		controller.get().new NoCrop().execute();
+		Waiting.until(() -> toasted(WENT_WRONG));
 
 		// No connection: the dialog's "Okay" finishes the activity
 		shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
