@@ -69,8 +69,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.drawer_item, null);
 
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+            holder.imgIcon = convertView.findViewById(R.id.imgIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -166,9 +166,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			mNode = (NodeWallpaper) savedInstanceState.get(KEY_NODE);
 		}
 		setContentView(R.layout.wallpaper_chooser);
-		mGallery = (Gallery) findViewById(R.id.gallery);
-		mProgress = (ProgressBar) findViewById(R.id.progress);
-		mImageView = (ImageView) findViewById(R.id.wallpaper);
+		mGallery = findViewById(R.id.gallery);
+		mProgress = findViewById(R.id.progress);
+		mImageView = findViewById(R.id.wallpaper);
 		dir  = new File(Environment.getExternalStorageDirectory(), super.getResources().getString(R.string.config_external_storage_folder));
 
 		// The gallery can only be filled once the layout is inflated

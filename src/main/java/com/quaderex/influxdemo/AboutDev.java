@@ -33,19 +33,19 @@ public class AboutDev extends Activity {
         // The font file must exist in assets, or createFromAsset throws.
         Typeface fontType = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
 
-        TextView txt1 = (TextView) findViewById(R.id.devFont);
+        TextView txt1 = findViewById(R.id.devFont);
         txt1.setTypeface(fontType);
 
-        TextView title1 = (TextView) findViewById(R.id.title1);
+        TextView title1 = findViewById(R.id.title1);
         title1.setTypeface(fontType);
         
-        TextView title2 = (TextView) findViewById(R.id.dluccw);
+        TextView title2 = findViewById(R.id.dluccw);
         title2.setTypeface(fontType);
         
-        TextView aboutapp = (TextView) findViewById(R.id.aboutapp);
+        TextView aboutapp = findViewById(R.id.aboutapp);
         aboutapp.setTypeface(fontType);
 
-        gplus = (ImageButton) findViewById(R.id.gplus);
+        gplus = findViewById(R.id.gplus);
         gplus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class AboutDev extends Activity {
             }
         });
 
-        twitter = (ImageButton) findViewById(R.id.twitter);
+        twitter = findViewById(R.id.twitter);
         twitter.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -72,7 +72,7 @@ public class AboutDev extends Activity {
         });
 
         // This field is bound to the view with id dribbble, and its click opens link_facebook.
-        facebook = (ImageButton) findViewById(R.id.dribbble);
+        facebook = findViewById(R.id.dribbble);
         facebook.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -18,13 +18,13 @@ public class IconNames extends Activity {
 		
 		Typeface font1 = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 		
-		TextView desc1 = (TextView) findViewById(R.id.icon_names_tv);
+		TextView desc1 = findViewById(R.id.icon_names_tv);
 		desc1.setTypeface(font1);
 		
 		// Builds one name per line. For example, {"ic_a","ic_b"} becomes "[ic_a, ic_b]", then "IC
 		// A\n IC B". Any comma, bracket or underscore inside a name is rewritten too.
 		String[] iconnames = getResources().getStringArray(R.array.icon_pack);
-		TextView tv = (TextView)findViewById(R.id.icon_names_tv);
+		TextView tv = findViewById(R.id.icon_names_tv);
 		tv.setText(Arrays.toString(iconnames).replace(",", "\n").replace("[", "").replace("]", "").replace("_", " ").toUpperCase());
 	}
 	

@@ -36,7 +36,7 @@ public abstract class GridFragment extends Fragment implements AdapterView.OnIte
 
 		mView = inflater.inflate(R.layout.fragment_wallpaper_grid_base,
 				container, false);
-		mGridView = (TwoWayGridView) mView.findViewById(R.id.grid);
+		mGridView = mView.findViewById(R.id.grid);
 
 		return mView;
 	}
