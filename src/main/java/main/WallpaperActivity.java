@@ -249,10 +249,10 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Log.i(TAG, "onPrepareOptionsMenu");
 		menu.clear();
-		// Group 1, id 1, order 1; flag 2 is SHOW_AS_ACTION_ALWAYS.
+		// Group 1, id 1, order 1.
 		menu.add(1, 1, 1, "Apply")
 		.setIcon(R.drawable.ic_set_wall)
-		.setShowAsActionFlags(2);
+		.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -398,9 +398,8 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			Log.i(TAG, "getImageBitmap");
 			Bitmap bitmap = getImageBitmap();
 			Log.i(TAG, "getImageBitmap done");
-			Bitmap loaded = bitmap; 
 			Log.i(TAG, "return loaded");
-			return loaded;
+			return bitmap;
 		}
 
 		@Override
@@ -464,8 +463,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 						imgCrop.delete();
 					}
 
-					OutputStream outStream = null;
-					outStream = new FileOutputStream(img);
+					OutputStream outStream = new FileOutputStream(img);
 
 					// PNG is lossless, so the quality value 100 has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -642,7 +640,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			.load(node.thumbUrl)
 			.placeholder(R.color.transparent)
 			.error(R.color.transparent)
-			.into(image, new com.squareup.picasso.Callback() {
+			.into(image, new Callback() {
 				@Override
 				public void onSuccess() {
 					Log.i(TAG, "Thumb onSuccess");
@@ -693,7 +691,6 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 				return;
 			}
 
-			ImageView view = mImageView;
 			mImageView.setVisibility(View.GONE);
 			mProgress.setVisibility(View.VISIBLE);
 
@@ -701,7 +698,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 			.load(imageUrl)
 			.placeholder(R.color.transparent)
 			.error(R.color.transparent)
-			.into(mImageView, new com.squareup.picasso.Callback() {
+			.into(mImageView, new Callback() {
 				@Override
 				public void onSuccess() {
 					Log.i(TAG, "onSuccess");
@@ -726,7 +723,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 					mProgress.setVisibility(View.GONE);
 				}
 			});
-			view.postInvalidate();
+			mImageView.postInvalidate();
 			// Cleared so the next selection does not try to cancel a task that has already
 			// finished.
 			mLoader = null;
