@@ -16,15 +16,14 @@ public class IconNames extends Activity {
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setDisplayShowTitleEnabled(false);
 		
-		Typeface font1 = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
+		Typeface fontType = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 		
-		TextView desc1 = findViewById(R.id.icon_names_tv);
-		desc1.setTypeface(font1);
+		TextView tv = findViewById(R.id.icon_names_tv);
+		tv.setTypeface(fontType);
 		
 		// Builds one name per line. For example, {"ic_a","ic_b"} becomes "[ic_a, ic_b]", then "IC
 		// A\n IC B". Any comma, bracket or underscore inside a name is rewritten too.
 		String[] iconnames = getResources().getStringArray(R.array.icon_pack);
-		TextView tv = findViewById(R.id.icon_names_tv);
 		tv.setText(Arrays.toString(iconnames).replace(",", "\n").replace("[", "").replace("]", "").replace("_", " ").toUpperCase());
 	}
 	
