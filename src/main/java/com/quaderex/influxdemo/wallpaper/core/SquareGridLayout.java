@@ -58,7 +58,7 @@ public class SquareGridLayout extends ViewGroup {
         int hSize = MeasureSpec.getSize(heightMeasureSpec);
 
         final int widthPadding = getPaddingLeft() + getPaddingRight();
-        final int hHeight = getPaddingTop() + getPaddingBottom();
+        final int heightPadding = getPaddingTop() + getPaddingBottom();
 
         // The square side is taken from a bounded axis, so with neither bounded there is nothing
         // to size against.
@@ -69,14 +69,14 @@ public class SquareGridLayout extends ViewGroup {
         // Square dimensions that will be passed into measure() on any sub-components.
         int squareDimensions;
         if (wMode == MeasureSpec.UNSPECIFIED) {
-            squareDimensions = hSize - hHeight;
+            squareDimensions = hSize - heightPadding;
         } else if (hMode == MeasureSpec.UNSPECIFIED) {
             squareDimensions = wSize - widthPadding;
         } else {
             // We're constrained in both axes. Pick the most constrained one to make size a perfect
             // square.
-            squareDimensions = (wSize - widthPadding) < (hSize - hHeight) ?
-                    (wSize - widthPadding) : (hSize - hHeight);
+            squareDimensions = (wSize - widthPadding) < (hSize - heightPadding) ?
+                    (wSize - widthPadding) : (hSize - heightPadding);
         }
         // Children are never measured with a negative size.
         final int childDimensions = Math.max(squareDimensions, 0);
@@ -103,7 +103,7 @@ public class SquareGridLayout extends ViewGroup {
             wSize = squareDimensions + widthPadding;
         }
         if (hMode != MeasureSpec.EXACTLY) {
-            hSize = squareDimensions + hHeight;
+            hSize = squareDimensions + heightPadding;
         }
 
         setMeasuredDimension(wSize, hSize);
