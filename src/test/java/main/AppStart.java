@@ -40,7 +40,7 @@ public class AppStart {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-			ListView list = (ListView) launcher.findViewById(android.R.id.list);
+			ListView list = launcher.findViewById(android.R.id.list);
 			for (int i = 0; i < list.getCount(); i++) {
 				View row = list.getChildAt(i);
 				System.out.println("Launcher row " + i + ": " + texts(row));
@@ -48,7 +48,7 @@ public class AppStart {
 				Activity screen = open(shadowOf(launcher).getNextStartedActivity());
 				System.out.println("  " + screen.getClass().getSimpleName() + " shows " + texts(screen.getWindow().getDecorView()));
 				if (screen instanceof WallpaperActivity) {
-					Gallery gallery = (Gallery) screen.findViewById(R.id.gallery);
+					Gallery gallery = screen.findViewById(R.id.gallery);
 					Waiting.until(() -> gallery.getCount() > 0);
 					System.out.println("  the gallery holds " + gallery.getCount() + " thumbnails");
 				}

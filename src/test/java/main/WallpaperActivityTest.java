@@ -104,7 +104,7 @@ public class WallpaperActivityTest {
 	}
 
 	private static Gallery gallery(Activity activity) {
-		return (Gallery) activity.findViewById(R.id.gallery);
+		return activity.findViewById(R.id.gallery);
 	}
 
 	private static Bitmap waitForImage(WallpaperActivity activity) {

@@ -61,7 +61,7 @@ public class GridFragmentTest {
 
 		fragment.setData(new ArrayList<String>(Arrays.asList("a", "b", "c")));
 		layOut();
-		ViewGroup grid = (ViewGroup) activity.findViewById(R.id.grid);
+		ViewGroup grid = activity.findViewById(R.id.grid);
 		assertEquals(3, grid.getChildCount());
 		assertTrue(grid.getWidth() > 0 && grid.getHeight() > 0);
 		int columns = activity.getResources().getInteger(R.integer.column_count_wallpaper);
